@@ -1,0 +1,6 @@
+package com.ralsator.devils.bbx;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
