@@ -36,8 +36,8 @@ public class GameInterface {
 		return musicEnabled;
 	}
 
-	public static void doBilling(Context context, boolean isRepeated, boolean useSms, String billingIndex,
-			String cpparam, IPayCallback callback) {
+	public static void doBilling(Context context, boolean flag1, boolean flag2, String billingIndex,
+			String extra, IPayCallback callback) {
 		callback.onResult(paid ? PAID : UNPAID, billingIndex, null);
 	}
 
