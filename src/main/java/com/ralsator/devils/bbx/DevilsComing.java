@@ -11,6 +11,7 @@ import cn.cmgame.billing.api.GameInterface;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -47,7 +48,7 @@ public class DevilsComing extends Cocos2dxActivity {
 
 	/**
 	 * Unpacks the zip asset "data" into the app's private directory. An exception stops the unpack
-	 * and is only printed.
+	 * and is printed; a file it left half-written is deleted, so the next start unpacks it again.
 	 */
 	private void copyDataAssets() {
 		final int BUFFER = 2048;
@@ -59,13 +60,16 @@ public class DevilsComing extends Cocos2dxActivity {
 		// For example, com.ralsator.devils.bbx gives /data/data/com.ralsator.devils.bbx/.
 		String dstPath = slash + data + slash + data + slash + pkgName + slash;
 		InputStream is;
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
+		File ff = null;
 		try {
 
 			is = manager.open(data);
-			ZipInputStream zis = new ZipInputStream(is);
+			zis = new ZipInputStream(is);
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				File ff = new File(dstPath + entry.getName());
+				ff = new File(dstPath + entry.getName());
 				// Existing paths are skipped, so files from an earlier run are never overwritten
 				// by newer assets.
 				if (ff.exists()) {
@@ -81,18 +85,33 @@ public class DevilsComing extends Cocos2dxActivity {
 				byte[] data_b = new byte[BUFFER];
 				int count;
 				FileOutputStream fos = new FileOutputStream(ff);
-				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+				dest = new BufferedOutputStream(fos, BUFFER);
 				// Returns -1 at the end of the current entry, not the whole archive.
 				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
 					dest.write(data_b, 0, count);
 				}
 				dest.flush();
 				dest.close();
+				dest = null;
 			}
 			zis.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+				if (dest != null) {
+					dest.close();
+				}
+			}
+			catch (IOException ignored) {
+			}
+			// A half-written file would be skipped by the exists check on every later start.
+			if (dest != null) {
+				ff.delete();
+			}
 		}
 	}
 
@@ -179,13 +198,16 @@ public class DevilsComing extends Cocos2dxActivity {
 		
 		String dstPath = slash + sdcard + slash + android + slash + data + slash + pkgName + slash;
 		InputStream is;
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
+		File ff = null;
 		try {
 			
 			is = manager.open(exdata);
-			ZipInputStream zis = new ZipInputStream(is);
+			zis = new ZipInputStream(is);
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				File ff = new File(dstPath + entry.getName());
+				ff = new File(dstPath + entry.getName());
 				if (ff.exists()) {
 					continue;
 				}
@@ -199,17 +221,32 @@ public class DevilsComing extends Cocos2dxActivity {
 				byte[] data_b = new byte[BUFFER];
 				int count;
 				FileOutputStream fos = new FileOutputStream(ff);
-				BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+				dest = new BufferedOutputStream(fos, BUFFER);
 				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
 					dest.write(data_b, 0, count);
 				}
 				dest.flush();
 				dest.close();
+				dest = null;
 			}
 			zis.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (zis != null) {
+					zis.close();
+				}
+				if (dest != null) {
+					dest.close();
+				}
+			}
+			catch (IOException ignored) {
+			}
+			// A half-written file would be skipped by the exists check on every later start.
+			if (dest != null) {
+				ff.delete();
+			}
 		}
 	}
 
