@@ -12,7 +12,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -40,7 +39,7 @@ public class DevilsComing extends Cocos2dxActivity {
 	public Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			sendsms(msg.what);
 		}
 
@@ -59,14 +58,12 @@ public class DevilsComing extends Cocos2dxActivity {
 
 		// For example, com.ralsator.devils.bbx gives /data/data/com.ralsator.devils.bbx/.
 		String dstPath = slash + data + slash + data + slash + pkgName + slash;
-		InputStream is;
 		ZipInputStream zis = null;
 		BufferedOutputStream dest = null;
 		File ff = null;
 		try {
 
-			is = manager.open(data);
-			zis = new ZipInputStream(is);
+			zis = new ZipInputStream(manager.open(data));
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				ff = new File(dstPath + entry.getName());
@@ -84,8 +81,7 @@ public class DevilsComing extends Cocos2dxActivity {
 
 				byte[] data_b = new byte[BUFFER];
 				int count;
-				FileOutputStream fos = new FileOutputStream(ff);
-				dest = new BufferedOutputStream(fos, BUFFER);
+				dest = new BufferedOutputStream(new FileOutputStream(ff), BUFFER);
 				// Returns -1 at the end of the current entry, not the whole archive.
 				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
 					dest.write(data_b, 0, count);
@@ -197,14 +193,12 @@ public class DevilsComing extends Cocos2dxActivity {
 		final AssetManager manager = this.getAssets();
 		
 		String dstPath = slash + sdcard + slash + android + slash + data + slash + pkgName + slash;
-		InputStream is;
 		ZipInputStream zis = null;
 		BufferedOutputStream dest = null;
 		File ff = null;
 		try {
 			
-			is = manager.open(exdata);
-			zis = new ZipInputStream(is);
+			zis = new ZipInputStream(manager.open(exdata));
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				ff = new File(dstPath + entry.getName());
@@ -220,8 +214,7 @@ public class DevilsComing extends Cocos2dxActivity {
 				
 				byte[] data_b = new byte[BUFFER];
 				int count;
-				FileOutputStream fos = new FileOutputStream(ff);
-				dest = new BufferedOutputStream(fos, BUFFER);
+				dest = new BufferedOutputStream(new FileOutputStream(ff), BUFFER);
 				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
 					dest.write(data_b, 0, count);
 				}
