@@ -60,31 +60,31 @@ public class DevilsComing extends Cocos2dxActivity {
 		String dstPath = slash + data + slash + data + slash + pkgName + slash;
 		ZipInputStream zis = null;
 		BufferedOutputStream dest = null;
-		File ff = null;
+		File file = null;
 		try {
 
 			zis = new ZipInputStream(manager.open(data));
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				ff = new File(dstPath + entry.getName());
+				file = new File(dstPath + entry.getName());
 				// Existing paths are skipped, so files from an earlier run are never overwritten
 				// by newer assets.
-				if (ff.exists()) {
+				if (file.exists()) {
 					continue;
 				}
 				if (entry.isDirectory()) {
-					if (!ff.exists()) {
-						ff.mkdirs();
+					if (!file.exists()) {
+						file.mkdirs();
 					}
 					continue;
 				}
 
-				byte[] data_b = new byte[BUFFER];
+				byte[] buffer = new byte[BUFFER];
 				int count;
-				dest = new BufferedOutputStream(new FileOutputStream(ff), BUFFER);
+				dest = new BufferedOutputStream(new FileOutputStream(file), BUFFER);
 				// Returns -1 at the end of the current entry, not the whole archive.
-				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
-					dest.write(data_b, 0, count);
+				while ((count = zis.read(buffer, 0, BUFFER)) != -1) {
+					dest.write(buffer, 0, count);
 				}
 				dest.flush();
 				dest.close();
@@ -106,7 +106,7 @@ public class DevilsComing extends Cocos2dxActivity {
 			}
 			// A half-written file would be skipped by the exists check on every later start.
 			if (dest != null) {
-				ff.delete();
+				file.delete();
 			}
 		}
 	}
@@ -195,28 +195,28 @@ public class DevilsComing extends Cocos2dxActivity {
 		String dstPath = slash + sdcard + slash + android + slash + data + slash + pkgName + slash;
 		ZipInputStream zis = null;
 		BufferedOutputStream dest = null;
-		File ff = null;
+		File file = null;
 		try {
 			
 			zis = new ZipInputStream(manager.open(exdata));
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
-				ff = new File(dstPath + entry.getName());
-				if (ff.exists()) {
+				file = new File(dstPath + entry.getName());
+				if (file.exists()) {
 					continue;
 				}
 				if (entry.isDirectory()) {
-					if (!ff.exists()) {
-						ff.mkdirs();
+					if (!file.exists()) {
+						file.mkdirs();
 					}
 					continue;
 				}
 				
-				byte[] data_b = new byte[BUFFER];
+				byte[] buffer = new byte[BUFFER];
 				int count;
-				dest = new BufferedOutputStream(new FileOutputStream(ff), BUFFER);
-				while ((count = zis.read(data_b, 0, BUFFER)) != -1) {
-					dest.write(data_b, 0, count);
+				dest = new BufferedOutputStream(new FileOutputStream(file), BUFFER);
+				while ((count = zis.read(buffer, 0, BUFFER)) != -1) {
+					dest.write(buffer, 0, count);
 				}
 				dest.flush();
 				dest.close();
@@ -238,7 +238,7 @@ public class DevilsComing extends Cocos2dxActivity {
 			}
 			// A half-written file would be skipped by the exists check on every later start.
 			if (dest != null) {
-				ff.delete();
+				file.delete();
 			}
 		}
 	}

@@ -22,13 +22,13 @@ public class SmsCostDemo {
 		/**
 		 * Reached via DevilsComing's handler, on the activity's thread.
 		 */
-		public  void sms(int i)
+		public  void sms(int type)
 		{
 			
-			orderId = i;
+			orderId = type;
 	    	String code = "";
 	    	// Types 1–9 map to matching codes, 10–15 to 011–016, and 16 to 010.
-	    	switch (i) {
+	    	switch (type) {
 				case 1:
 					code = "001";
 					break;
